@@ -1,5 +1,6 @@
 package mgi.utilities;
 
+import java.lang.reflect.Array;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -89,29 +90,43 @@ public class Bag<T>  implements Iterable<T> {
 
 	public void Clear() {
 		Data.clear();
+		WritePointer.setPtr(0);
 	}
 	
 	public Collection<T> AsCollection() {
 		return Data.values();
 	}
 	
+	/**
+	 * The array's type is the nearest class that every item is an instance of, so it can be assigned
+	 * to a typed array variable; an empty bag gives an Object array.
+	 */
 	public T[] AsUnsortedArray(){
-		return (T[]) Data.values().toArray();
+		Class<?> type = null;
+		for (T item : Data.values()) {
+			if (item == null) continue;
+			if (type == null) type = item.getClass();
+			while (!type.isInstance(item)) type = type.getSuperclass();
+		}
+		return Data.values().toArray((T[]) Array.newInstance(type == null ? Object.class : type, 0));
 	}
 	
 	
 	/**
 	 * Flipping first makes Take return items in insertion order. For example, putting a, b, c then
 	 * filling a three-slot array gives a, b, c, and putting them back restores the original order.
+	 * A shorter array takes the oldest items; a longer one ends with nulls.
 	 */
 	public T[] fillArray(T[] array){
 		Flip();
+		int taken = Math.min(array.length, WritePointer.getPtr());
 		for (int i=0; i < array.length; i++) {
 			array[i] = Take();
 		}
-		for (int i=0; i < array.length; i++) {
+		for (int i=taken - 1; i >= 0; i--) {
 			Put(array[i]);
 		}
+		Flip();
 		return array;
 	}
 	

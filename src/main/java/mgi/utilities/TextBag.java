@@ -55,6 +55,7 @@ public class TextBag {
 
 	public void Clear() {
 		Data.clear();
+		WritePointer.setPtr(0);
 	}
 	
 	public Collection<String> AsCollection() {

@@ -1,6 +1,7 @@
 package mgi.utilities;
 
 import java.io.BufferedReader;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -50,6 +51,7 @@ public class XDB {
 				}
 				System.err.println("Operation sucessfully completed!");
 			} else {
+				new File(args[0]).createNewFile();
 				XDB xdb = new XDB(new File(args[0]));
 				xdb.addFolder(new File(args[1]));
 				xdb.save();
@@ -132,8 +134,7 @@ public class XDB {
 					new int[]{buff.readInt(),buff.readInt(),buff.readInt(),buff.readInt()});
 			}
 			
-		} catch(Throwable t) { t.printStackTrace(); } 
-		finally { fis.close(); }
+		} finally { fis.close(); }
 	}
 	
 	public int addFolder(final File folder) {
@@ -169,6 +170,7 @@ public class XDB {
 		try {
 			while(need > 0) {
 				String l = bfr.readLine();
+				if(l == null) throw new EOFException(file.getName());
 				if(l.length() == 0) continue;
 				int xtea = Integer.parseInt(l); 
 				xteaBuff[(xteaBuff.length - need--)] = xtea;

@@ -30,6 +30,14 @@ public class BagTest {
 		assertEquals("a", bag.Take());
 		assertEquals("b", bag.Take());
 		assertNull(bag.Take());
+
+		bag.Put(new String[]{"a", "b", "c", "d"});
+		assertArrayEquals(new String[]{"a", "b"}, bag.fillArray(new String[2]));
+		assertArrayEquals(new String[]{"a", "b", "c", "d", null}, bag.fillArray(new String[5]));
+		assertEquals("d", bag.Take());
+		assertEquals("c", bag.Take());
+		String[] items = bag.AsUnsortedArray();
+		assertEquals(2, items.length);
 	}
 
 	@Test
