@@ -18,7 +18,7 @@ public class Bag<T>  implements Iterable<T> {
 	 * Tracker functionality
 	 */
 	public boolean TrackerEnabled;
-	public TextBag TrackerBag;;
+	public TextBag TrackerBag;
 
 	public Bag(T data) {
 		Init();
@@ -86,7 +86,7 @@ public class Bag<T>  implements Iterable<T> {
 		for (int i =0; i < data.length; i++) {
 			Put(data[i]);
 		}
-	};
+	}
 
 	public void Clear() {
 		Data.clear();
