@@ -26,7 +26,7 @@ public class XDB {
 	
 	private Map<Integer, List<int[]>> xtea = new HashMap<Integer, List<int[]>>();
 
-	private BigInteger base = BigInteger.valueOf(0L);
+	private BigInteger base = BigInteger.ZERO;
 	private ISAAC isaac;
 	
 	private static final int buffer_capacity = 1024 << 11;
@@ -68,8 +68,8 @@ public class XDB {
 	public XDB(File file) throws Exception {
 		this.file = file;
 		
-		int fileLength;
-		this.data = new ByteBuffer((fileLength = (int) file.length()) + buffer_capacity);
+		int fileLength = (int) file.length();
+		this.data = new ByteBuffer(fileLength + buffer_capacity);
 		
 		FileInputStream fis = new FileInputStream(file);
 		try {
@@ -125,8 +125,8 @@ public class XDB {
 	public void addBinary(final File file) throws Exception {
 		FileInputStream fis = new FileInputStream(file);
 		try {
-			int fileLength;
-			ByteBuffer buff = new ByteBuffer(fileLength = (int) file.length());
+			int fileLength = (int) file.length();
+			ByteBuffer buff = new ByteBuffer(fileLength);
 			fis.read(buff.getBuffer());
 			while(buff.getPosition() < fileLength) {
 				add(
@@ -172,8 +172,7 @@ public class XDB {
 				String l = bfr.readLine();
 				if(l == null) throw new EOFException(file.getName());
 				if(l.length() == 0) continue;
-				int xtea = Integer.parseInt(l); 
-				xteaBuff[(xteaBuff.length - need--)] = xtea;
+				xteaBuff[xteaBuff.length - need--] = Integer.parseInt(l);
 			}
 		} finally { bfr.close(); }
 	}
@@ -204,18 +203,18 @@ public class XDB {
 	private String[] stringSplit(String splitString, char splitter) {
 		if (splitString.length() == 0) return new String[0];
 		int foundParameters = 0;
-		StringBuilder[] array = new StringBuilder[(splitString.length() + 1)];
+		StringBuilder[] array = new StringBuilder[splitString.length() + 1];
 		array[foundParameters] = new StringBuilder(splitString.length());
 		for (int i = 0; i < splitString.length(); i++) {
 			char c = splitString.charAt(i);
 			if (c == splitter) {
 				foundParameters++;
-				array[foundParameters] = new StringBuilder((splitString.length() - i));
+				array[foundParameters] = new StringBuilder(splitString.length() - i);
 			} else {
 				array[foundParameters].append(c);
 			}
 		}
-		String[] returnBuffer = new String[(foundParameters + 1)];
+		String[] returnBuffer = new String[foundParameters + 1];
 		for (int i = 0; i <= foundParameters; i++) returnBuffer[i] = array[i].toString();
 		return returnBuffer;
 	}
