@@ -44,9 +44,9 @@ public class XDB {
 			if(args[0].equals("browse")) {
 				XDB xdb = new XDB(new File(args[1]));
 				
-				for(Integer integer : xdb.get().keySet()) {
-					for(int[] keys : xdb.get().get(integer)) {
-						System.err.println(integer+":"+keys[0]+","+keys[1]+","+keys[2]+","+keys[3]);
+				for(Integer worldPosition : xdb.get().keySet()) {
+					for(int[] keys : xdb.get().get(worldPosition)) {
+						System.err.println(worldPosition+":"+keys[0]+","+keys[1]+","+keys[2]+","+keys[3]);
 					}
 				}
 				System.err.println("Operation sucessfully completed!");
